@@ -1,0 +1,82 @@
+package com.here.mobile.api;
+
+import com.priveria.framework.network.BaseApiClient;
+import com.priveria.framework.rx.ResultSubscriber;
+import com.here.mobile.model.Answer;
+import com.here.mobile.model.AnswerSheet;
+import com.here.mobile.model.PayModel;
+import com.here.mobile.model.ScrollInfo;
+import com.here.mobile.model.UpInfo;
+import com.here.mobile.model.User;
+
+/**
+ *
+ *接口实现
+ */
+
+public class MobileApiClient extends BaseApiClient {
+    private static final MobileApi api = getRetrofit().create(MobileApi.class);
+
+
+
+    public static void getPhoneCode(String phone, ResultSubscriber<Object> callback) {
+        subscribe(api.getPhoneCode(phone), callback);
+    }
+
+    public static void registerPhone(String username, String code, ResultSubscriber<User> callback) {
+        subscribe(api.registerPhone(username, code), callback);
+    }
+
+    public static void passwordLogin(String username, String code, ResultSubscriber<User> callback) {
+        subscribe(api.passwordLogin(username, code), callback);
+    }
+
+    public static void changePassword(String newPassword, ResultSubscriber<Object> callback
+    ) {
+        subscribe(api.changePassword(newPassword), callback);
+    }
+
+    public static void changeNickname(String nickname, ResultSubscriber<Object> callback) {
+        subscribe(api.changeNickname(nickname), callback);
+    }
+
+    public static void bindInviteCode(String code, ResultSubscriber<Object> callback) {
+        subscribe(api.bindInviteCode(code), callback);
+    }
+
+    public static void checkAnswerChance(ResultSubscriber<AnswerSheet> callback) {
+        subscribe(api.checkAnswerChance(), callback);
+    }
+
+    public static void getAlipayInfo(String money,ResultSubscriber<PayModel> callback){
+        subscribe(api.getAlipayInfo(money,"Android"),callback);
+    }
+
+    public static void startAnswer(String questionID, String answer, ResultSubscriber<Answer> callback) {
+        subscribe(api.startAnswer(questionID, answer), callback);
+    }
+
+
+    public static void getUserInfo(ResultSubscriber<User> callback) {
+        subscribe(api.getUserInfo(), callback);
+    }
+
+
+    public static void getSystemCode(ResultSubscriber<UpInfo> callback){
+
+        subscribe(api.getSystemCode("Android"),callback);
+    }
+
+    public static void askForWithdrawals(String money, String platform, String payName
+    , String payAccount, ResultSubscriber<Object> callback){
+
+        subscribe(api.askForWithdrawals(money,platform,payName,payAccount),callback);
+    }
+
+    public static void getScrollInfo(ResultSubscriber<ScrollInfo> callback){
+
+        subscribe(api.getScrollInfo(),callback);
+
+    }
+
+}

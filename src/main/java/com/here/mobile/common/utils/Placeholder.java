@@ -1,0 +1,4 @@
+package com.here.mobile.common.utils;
+
+public class Placeholder {
+}

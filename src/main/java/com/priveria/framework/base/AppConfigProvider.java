@@ -1,0 +1,16 @@
+package com.priveria.framework.base;
+
+import java.util.List;
+
+import okhttp3.w;
+
+/**
+ * Read in BaseApplication.onCreate. Empty URLs leave NetConfig values unchanged.
+ */
+public interface AppConfigProvider {
+    String getBaseUrl();
+    String getApiUrl();
+    List<w> getInterceptors();
+    ActivityLifecycleListener getActivityListener();
+    FragmentLifecycleListener getFragmentListener();
+}

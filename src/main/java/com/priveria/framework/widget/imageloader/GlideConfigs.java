@@ -1,0 +1,51 @@
+package com.priveria.framework.widget.imageloader;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.module.GlideModule;
+import com.priveria.framework.config.NetConfig;
+
+import java.io.File;
+
+/**
+ * Glide module that sets the disk cache location and size; registerComponents registers nothing.
+ */
+public class GlideConfigs implements GlideModule {
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new DiskCache.Factory() {
+            @Override
+            public DiskCache build() {
+                File cacheDirFile = null;
+                // 判断SDCard是否存在
+                boolean sdCardExist = Environment.getExternalStorageState().equals(
+                        Environment.MEDIA_MOUNTED);
+                if (sdCardExist) {
+                    cacheDirFile = Environment.getExternalStorageDirectory();
+                }
+
+                // The cache lives in NetConfig.CACHE_DIR under the external storage root.
+                File cacheDir = new File(cacheDirFile + File.separator + NetConfig.CACHE_DIR);
+
+                // 判断目录是否存在 不存在则创建
+                if (!cacheDir.exists()) {
+                    // mkdir creates only the last path segment, so the parent directory must
+                    // already exist.
+                    cacheDir.mkdir();
+                }
+                // The size cap is 1024 * 1024 * 250 = 262,144,000 bytes, which is 250 MB.
+                return DiskLruCacheWrapper.get(cacheDir, 1024 * 1024 * 250);
+            }
+        });
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide registry) {
+
+    }
+}

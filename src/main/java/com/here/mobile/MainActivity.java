@@ -26,7 +26,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.priveria.framework.base.BaseActivity;
-import com.priveria.framework.utils.annotation.BindView;
+import com.priveria.framework.utils.annotation.ViewInject;
 import com.priveria.framework.utils.ActivityRegistry;
 import com.priveria.framework.utils.LogUtils;
 import com.priveria.framework.rx.ResultSubscriber;
@@ -35,7 +35,7 @@ import com.here.mobile.activity.LoginActivity;
 import com.here.mobile.activity.OneAnswerActivity;
 import com.here.mobile.activity.PayActivity;
 import com.here.mobile.api.MobileApiClient;
-import com.here.mobile.core.ApiConfig;
+import com.here.mobile.config.ApiConfig;
 import com.here.mobile.common.AppCacheInfo;
 import com.here.mobile.common.BroadcastActions;
 import com.here.mobile.common.utils.ActivityState;
@@ -51,36 +51,36 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.List;
 
-import me.leolin.shortcutbadger.d;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import rx.functions.Action1;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(id = R.id.tv_evaluation, click = true)
+    @ViewInject(id = R.id.tv_evaluation, click = true)
     private TextView evaluationText;
-    @BindView(id = R.id.tv_rules, click = true)
+    @ViewInject(id = R.id.tv_rules, click = true)
     private TextView rulesText;
-    @BindView(id = R.id.iv_more, click = true)
+    @ViewInject(id = R.id.iv_more, click = true)
     private ImageView moreIcon;
-    @BindView(id = R.id.iv_head)
+    @ViewInject(id = R.id.iv_head)
     private ImageView headImage;
-    @BindView(id = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
-    @BindView(id = R.id.tv_money)
+    @ViewInject(id = R.id.tv_money)
     private TextView moneyText;
-    @BindView(id = R.id.tv_answer_sheet)
+    @ViewInject(id = R.id.tv_answer_sheet)
     private TextView answerSheetText;
-    @BindView(id = R.id.btn_answer, click = true)
+    @ViewInject(id = R.id.btn_answer, click = true)
     private Button answerButton;
-    @BindView(id = R.id.btn_rank, click = true)
+    @ViewInject(id = R.id.btn_rank, click = true)
     private Button rankButton;
-    @BindView(id = R.id.btn_invite, click = true)
+    @ViewInject(id = R.id.btn_invite, click = true)
     private Button inviteButton;
-    @BindView(id = R.id.vf_notice)
+    @ViewInject(id = R.id.vf_notice)
     private ViewFlipper noticeFlipper;
-    @BindView(id = R.id.ll_withdraw, click = true)
+    @ViewInject(id = R.id.ll_withdraw, click = true)
     private LinearLayout withdrawLayout;
-    @BindView(id = R.id.ll_pay, click = true)
+    @ViewInject(id = R.id.ll_pay, click = true)
     private LinearLayout payLayout;
     private MorePopupWindow popupMenu;
     private boolean hasInvite;//是否被邀请
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         LogUtils.log("ysl", "Main OnResum");
-        d.a(this);
+        ShortcutBadger.removeCount(this);
         //刷新用户信息
         refreshUserInfo();
         refreshAnswerSheet();
@@ -243,9 +243,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             new RxPermissions(this)
-                    .c(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .g(new Action1<Object>() {
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             handlePermission((Boolean) o);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (System.currentTimeMillis() - lastBackPressTime > 1000L) {
+        if (System.currentTimeMillis() - lastBackPressTime > backPressInterval) {
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
@@ -373,11 +373,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btn_rank:
                 //跳转排行榜
-                startActivity(H5Activity.newIntent(this, ApiConfig.BASE_URL + "#/orderList", ""));
+                startActivity(H5Activity.newIntent(this, ApiConfig.H5_BASE_URL + "#/orderList", ""));
                 break;
             case R.id.btn_invite:
                 //跳转邀请好友
-                startActivity(H5Activity.newIntent(this, ApiConfig.BASE_URL + "#/invite", ""));
+                startActivity(H5Activity.newIntent(this, ApiConfig.H5_BASE_URL + "#/invite", ""));
                 break;
             case R.id.tv_evaluation:
                 //软件评价
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_rules:
                 //游戏规则
-                startActivity(H5Activity.newIntent(this, ApiConfig.BASE_URL + "#/lure", ""));
+                startActivity(H5Activity.newIntent(this, ApiConfig.H5_BASE_URL + "#/lure", ""));
                 break;
 
         }

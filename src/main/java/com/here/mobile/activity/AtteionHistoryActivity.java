@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.priveria.framework.base.BaseActivity;
-import com.priveria.framework.utils.inject.ViewInject;
+import com.priveria.framework.utils.annotation.ViewInject;
 import com.priveria.framework.view.MineRefreshFooter;
 import com.priveria.framework.view.RefreshHeader;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -42,7 +42,7 @@ public class AtteionHistoryActivity extends BaseActivity {
         for (int i = 0; i < 5; i++) {
             histories.add(new AttetionHistroy());
         }
-        adapter.setData(histories);
+        adapter.setItems(histories);
     }
 
     @Override

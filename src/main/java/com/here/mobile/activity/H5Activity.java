@@ -21,8 +21,8 @@ import android.widget.ProgressBar;
 import com.alibaba.fastjson.JSONObject;
 import com.priveria.framework.base.BaseActivity;
 import com.priveria.framework.utils.AppUtils;
-import com.priveria.framework.utils.Logger;
-import com.priveria.framework.utils.inject.ViewInject;
+import com.priveria.framework.utils.LogUtils;
+import com.priveria.framework.utils.annotation.ViewInject;
 import com.priveria.framework.widget.MyTitleBar;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.here.mobile.R;
@@ -140,7 +140,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        Logger.log("dev","H5地址>>>"+url);
+        LogUtils.log("dev","H5地址>>>"+url);
         webView.loadUrl(url);
 
     }
@@ -244,7 +244,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            Logger.log("dev", "url>>" + url);
+            LogUtils.log("dev", "url>>" + url);
             boolean flag=true;
             if (url.startsWith("invitecodeshare://")) {//邀请码分享
                 ActivityState.openInviteShare(H5Activity.this);

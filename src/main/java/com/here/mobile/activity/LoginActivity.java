@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.priveria.framework.base.BaseActivity;
 import com.priveria.framework.rx.ResultSubscriber;
 import com.priveria.framework.utils.PhoneValidator;
-import com.priveria.framework.utils.inject.ViewInject;
+import com.priveria.framework.utils.annotation.ViewInject;
 import com.here.mobile.MainActivity;
 import com.here.mobile.R;
 import com.here.mobile.api.MobileApiClient;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.priveria.framework.base.BaseActivity;
 import com.priveria.framework.rx.ResultSubscriber;
-import com.priveria.framework.utils.Logger;
+import com.priveria.framework.utils.LogUtils;
 import com.priveria.framework.utils.annotation.ViewInject;
 import com.here.mobile.R;
 import com.here.mobile.api.MobileApiClient;
@@ -331,11 +331,11 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
                     showToast("异常错误，请重试");
                     finish();
                 } else {
-                    Logger.log("ysl", "status====" + answer.getStatus());
+                    LogUtils.log("ysl", "status====" + answer.getStatus());
                     if (("-1".equals(answer.getStatus()) || "99".equals(answer.getStatus())
                     ) && firstAnswer) {
 
-                        Logger.log("ysl", "首次答题====");
+                        LogUtils.log("ysl", "首次答题====");
                         requestAnswer("0", "A");
                     } else if ("-1".equals(answer.getStatus())) {
                         stopCountdown();
@@ -373,10 +373,10 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
                                     countTime--;
                                 }
                             };
-                            Logger.log("ysl", "总题目数量>>" + totalQuestions + "|每题时间>>" + answerTime);
+                            LogUtils.log("ysl", "总题目数量>>" + totalQuestions + "|每题时间>>" + answerTime);
 
                         } catch (Exception e) {
-                            Logger.log("ysl", "转换失败。。。");
+                            LogUtils.log("ysl", "转换失败。。。");
                         }
 
                         if (!firstAnswer) {
@@ -393,7 +393,7 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
 
                                         @Override
                                         public void onAnimationEnd(Animation animation) {
-                                            Logger.log("ysl", "动画完成");
+                                            LogUtils.log("ysl", "动画完成");
                                             restartCountdown();
                                             showQuestion(currentAnswer);
 
@@ -489,7 +489,7 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
         tv_issue.setText(answer.getNum() + "." + answer.getTitle());
 
         Answer.AnswersBean answerBean = answer.getAnswers();
-        Logger.log("ysl", "显示题目");
+        LogUtils.log("ysl", "显示题目");
         if (answerBean == null) {
             btn_one.setVisibility(View.INVISIBLE);
             btn_two.setVisibility(View.INVISIBLE);

@@ -76,7 +76,7 @@ public class PayListActivity extends BaseActivity {
                             showToast("充值成功");
                             // On success this finishes PayActivity, found by its simple class
                             // name, and then itself. The user leaves both payment screens.
-                            Activity act1 = LogUtils.findActivity(PayActivity.class.getSimpleName());
+                            Activity act1 = LogUtils.getActivityByName(PayActivity.class.getSimpleName());
                             if (null != act1) {
                                 act1.finish();
                             }
@@ -115,12 +115,12 @@ public class PayListActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Single selection: every pack is cleared, then the tapped one is marked. Payment
                 // starts on the same tap with that pack's price.
-                for (CoinRule rule : coinAdapter.getDataList()) {
+                for (CoinRule rule : coinAdapter.getItems()) {
                     rule.setSelect(false);
                 }
-                coinAdapter.getDataList().get(position).setSelect(true);
+                coinAdapter.getItems().get(position).setSelect(true);
                 coinAdapter.notifyDataSetChanged();
-                startPay(coinAdapter.getDataList().get(position).getPrice());
+                startPay(coinAdapter.getItems().get(position).getPrice());
             }
         });
         recyclerView.setAdapter(coinAdapter);
@@ -169,7 +169,7 @@ public class PayListActivity extends BaseActivity {
         coinRules.add(rule5);
         coinRules.add(rule6);
 
-        coinAdapter.setDataList(coinRules);
+        coinAdapter.setItems(coinRules);
 
 
     }

@@ -8,7 +8,7 @@ import com.here.mobile.model.ScrollInfo;
 import com.here.mobile.model.UpInfo;
 import com.here.mobile.model.User;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -22,14 +22,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("Register/get_phone_code")
-    v<Result<Object>> getPhoneCode(@Field("phone") String username);
+    Observable<Result<Object>> getPhoneCode(@Field("phone") String username);
 
     /**
      * 手机验证码注册或登录
      */
     @FormUrlEncoded
     @POST("Register/register_phone")
-    v<Result<User>> registerPhone(@Field("phone") String username,
+    Observable<Result<User>> registerPhone(@Field("phone") String username,
                                   @Field("code") String code);
 
 
@@ -38,7 +38,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("Pay/ask_for_withdrawals")
-    v<Result<Object>> askForWithdrawals(
+    Observable<Result<Object>> askForWithdrawals(
             @Field("money")String money,
             @Field("platform")String platform,
             @Field("code")String code,
@@ -49,7 +49,7 @@ public interface MobileApi {
      * 请求用户信息
      */
     @POST("/User/get_user_info")
-    v<Result<User>> getUserInfo();
+    Observable<Result<User>> getUserInfo();
 
 
     /**
@@ -58,7 +58,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("User/change_password")
-    v<Result<Object>> changePassword(@Field("password") String newPassword);
+    Observable<Result<Object>> changePassword(@Field("password") String newPassword);
 
 
     /**
@@ -66,7 +66,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("Register/password_login")
-    v<Result<User>> passwordLogin(
+    Observable<Result<User>> passwordLogin(
             @Field("phone") String username, @Field("password") String password);
 
 
@@ -74,7 +74,7 @@ public interface MobileApi {
      * 获得滚动信息
      */
     @POST("System/rolling_in_the_front")
-    v<Result<ScrollInfo>> getScrollInfo();
+    Observable<Result<ScrollInfo>> getScrollInfo();
 
 
     /**
@@ -82,7 +82,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("User/change_nickname")
-    v<Result<Object>> changeNickname(@Field("nickname") String nickname);
+    Observable<Result<Object>> changeNickname(@Field("nickname") String nickname);
 
 
     /**
@@ -90,7 +90,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("Pay/alipay_info")
-    v<Result<PayModel>> getAlipayInfo(@Field("money") String money,
+    Observable<Result<PayModel>> getAlipayInfo(@Field("money") String money,
                                       @Field("platform") String platform
     );
 
@@ -101,14 +101,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("User/bind_invite_code")
-    v<Result<Object>> bindInviteCode(@Field("invite_code") String invite_code);
+    Observable<Result<Object>> bindInviteCode(@Field("invite_code") String invite_code);
 
     /**
      * 问答开始答题
      */
     @FormUrlEncoded
     @POST("Pay/start_answer")
-    v<Result<Answer>> startAnswer(@Field("question_id") String questionId,
+    Observable<Result<Answer>> startAnswer(@Field("question_id") String questionId,
                                   @Field("answer") String answer
     );
 
@@ -117,7 +117,7 @@ public interface MobileApi {
      * 检测是否接通答题机会。
      */
     @POST("Pay/check_answer_chance")
-    v<Result<AnswerSheet>> checkAnswerChance();
+    Observable<Result<AnswerSheet>> checkAnswerChance();
 
 
     /**
@@ -125,7 +125,7 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("/System/get_system_code")
-    v<Result<UpInfo>> getSystemCode(@Field("phone") String phone);
+    Observable<Result<UpInfo>> getSystemCode(@Field("phone") String phone);
 
 
 

@@ -12,9 +12,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.priveria.framework.util.ActivityRegistry;
-import com.priveria.framework.util.Logger;
-import com.priveria.framework.util.StringUtils;
+import com.priveria.framework.utils.ActivityRegistry;
+import com.priveria.framework.utils.LogUtils;
+import com.priveria.framework.utils.StringUtils;
 import com.here.mobile.App;
 import com.here.mobile.MainActivity;
 import com.here.mobile.activity.OneAnswerActivity;
@@ -25,7 +25,7 @@ import com.here.mobile.common.utils.ActivityState;
 
 import java.util.Iterator;
 
-import me.leolin.shortcutbadger.d;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONException;
 
@@ -42,7 +42,7 @@ public class JPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        Logger.log("JPush",
+        LogUtils.log("JPush",
                 "打印Bundle>>>" + bundle.toString());
         Log.d(TAG, "[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " +
                 buildExtrasString(bundle));
@@ -58,7 +58,7 @@ public class JPushReceiver extends BroadcastReceiver {
             sendMessageBroadcast(context, bundle);
             int num = App.getInstance().getStatus() + 1;
             App.getInstance().setStatus(num);
-            d.a(App.getInstance().getApplicationContext(), num);
+            ShortcutBadger.applyCount(App.getInstance().getApplicationContext(), num);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(JPushInterface
                     .ACTION_MESSAGE_RECEIVED));
 
@@ -69,29 +69,29 @@ public class JPushReceiver extends BroadcastReceiver {
                     .EXTRA_NOTIFICATION_ID));
             int num = App.getInstance().getStatus() + 1;
             App.getInstance().setStatus(num);
-            d.a(context, num);
+            ShortcutBadger.applyCount(context, num);
             if(!TextUtils.isEmpty(moneyAll)) {
-                Logger.log("JPush", ""+moneyAll);
+                LogUtils.log("JPush", ""+moneyAll);
             }
             if(!TextUtils.isEmpty(moneyPeopleAll)) {
-                Logger.log("JPush", ""+moneyPeopleAll);
+                LogUtils.log("JPush", ""+moneyPeopleAll);
             }
-            Logger.log("JPush", ""+isForeground + "|" +(ActivityRegistry.getInstance().currentActivity() instanceof OneAnswerActivity));
+            LogUtils.log("JPush", ""+isForeground + "|" +(ActivityRegistry.getInstance().currentActivity() instanceof OneAnswerActivity));
             if (!TextUtils.isEmpty(moneyAll) && !TextUtils.isEmpty(moneyPeopleAll) && isForeground && !(ActivityRegistry.getInstance().currentActivity() instanceof OneAnswerActivity)) {
                 context.startActivity(OpenResultActivity.createIntent(context, moneyAll,moneyPeopleAll));
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushReceiver] 用户点击打开了通知");
             if (App.getInstance().getStatus() == 1) {
-                d.a(context);
+                ShortcutBadger.removeCount(context);
             } else if(App.getInstance().getStatus() > 1){
                 int num = App.getInstance().getStatus() - 1;
                 App.getInstance().setStatus(num);
-                d.a(context, num);
+                ShortcutBadger.applyCount(context, num);
             }
             if(bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                Logger.log("JPush", "extras----" + extras);
+                LogUtils.log("JPush", "extras----" + extras);
                 JSONObject jsonObject = JSON.parseObject(extras);
                 if(jsonObject != null) {
                     if(jsonObject.containsKey("money_all")) {
@@ -106,7 +106,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            Logger.log("JPush", "前台是否运行>>" + isForeground+" |" + "后台是否运行>>>"+isBackground);
+            LogUtils.log("JPush", "前台是否运行>>" + isForeground+" |" + "后台是否运行>>>"+isBackground);
             if(!isForeground && !isBackground){
                 Intent grintent = null;
                 if(!StringUtils.isEmpty(AppCacheInfo.getLoginUser().getToken())) {

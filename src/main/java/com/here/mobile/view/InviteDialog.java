@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.priveria.framework.utils.LoadingDialog;
+import com.priveria.framework.view.LoadingDialog;
 import com.priveria.framework.utils.ToastUtils;
 import com.priveria.framework.rx.ResultSubscriber;
 import com.here.mobile.R;

@@ -2,7 +2,7 @@ package com.priveria.framework.base;
 
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 /**
  * Read in BaseApplication.onCreate. Empty URLs leave NetConfig values unchanged.
@@ -10,7 +10,7 @@ import okhttp3.w;
 public interface AppConfigProvider {
     String getBaseUrl();
     String getApiUrl();
-    List<w> getInterceptors();
+    List<Interceptor> getInterceptors();
     ActivityLifecycleListener getActivityListener();
     FragmentLifecycleListener getFragmentListener();
 }

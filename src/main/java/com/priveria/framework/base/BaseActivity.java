@@ -13,33 +13,37 @@ import android.view.View;
 import com.priveria.framework.analytics.page.PageTracker;
 import com.priveria.framework.utils.ActivityRegistry;
 import com.priveria.framework.utils.ImmersiveUtils;
-import com.priveria.framework.utils.LoadingDialog;
 import com.priveria.framework.utils.LogUtils;
 import com.priveria.framework.utils.ToastUtils;
 import com.priveria.framework.utils.inject.ViewInjector;
 import com.priveria.framework.view.AppContext;
+import com.priveria.framework.view.LoadingDialog;
 import com.trello.rxlifecycle.ActivityEvent;
-import com.trello.rxlifecycle.a_2;
-import com.trello.rxlifecycle.g;
+import com.trello.rxlifecycle.ActivityLifecycleProvider;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base screen. onCreate sets and injects the layout, then runs initImmersion, initViews and
  * initData in that order. Each lifecycle step is also sent to lifecycleSubject and to the listener
  * from AppContext when one is set.
  */
-public abstract class BaseActivity extends AppCompatActivity implements a_2 {
+public abstract class BaseActivity extends AppCompatActivity implements ActivityLifecycleProvider {
     protected String className;
 
     /**
      * Read once when the instance is built, so a listener set on AppContext later is not seen by
      * this activity. Null means no callbacks.
      */
-    private ActivityLifecycleListener lifecycleCallbacks = AppContext.getInstance().getActivityListener();
+    private ActivityLifecycleListener lifecycleCallbacks = AppContext.getInstance().getConfig();
     protected LoadingDialog loadingDialog;
     /**
      * Fed one ActivityEvent per step from onStart to onDestroy. onCreate sends no event into it.
      */
-    public final rx.i.b<ActivityEvent> lifecycleSubject = rx.i.b.I();
+    public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     protected Handler handler = new Handler();
 
     protected abstract int getLayoutId();
@@ -181,20 +185,20 @@ public abstract class BaseActivity extends AppCompatActivity implements a_2 {
     @Override
     @CheckResult
     @NonNull
-    public final rx.c_2<ActivityEvent> g() {
-        return lifecycleSubject.f();
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
     }
     @Override
     @CheckResult
     @NonNull
-    public final <T> com.trello.rxlifecycle.e<T> a(@NonNull ActivityEvent event) {
-        return g.a(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> com.trello.rxlifecycle.e<T> h() {
-        return g.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycle.bindActivity(lifecycleSubject);
     }
 }

@@ -11,18 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.priveria.framework.analytics.page.PageTracker;
-import com.priveria.framework.utils.LoadingDialog;
 import com.priveria.framework.utils.ToastUtils;
 import com.priveria.framework.utils.inject.ViewInjector;
 import com.priveria.framework.view.AppContext;
+import com.priveria.framework.view.LoadingDialog;
 import com.trello.rxlifecycle.FragmentEvent;
-import com.trello.rxlifecycle.g;
+import com.trello.rxlifecycle.FragmentLifecycleProvider;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Base fragment. The view is inflated once and reused across view recreations. Each lifecycle step
  * is sent to lifecycleSubject and to the listener from AppContext.getNavigator().
  */
-public abstract class BaseFragment extends Fragment implements com.trello.rxlifecycle.c {
+public abstract class BaseFragment extends Fragment implements FragmentLifecycleProvider {
     protected String className;
     protected View rootView;
     protected LoadingDialog loadingDialog;
@@ -32,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
      */
     private FragmentLifecycleListener lifecycleCallbacks = null;
 
-    private final rx.i.b<FragmentEvent> lifecycleSubject = rx.i.b.I();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
 
     protected abstract int getLayoutId();
@@ -192,21 +197,21 @@ public abstract class BaseFragment extends Fragment implements com.trello.rxlife
     @Override
     @CheckResult
     @NonNull
-    public final rx.c_2<FragmentEvent> f_() {
-        return lifecycleSubject.f();
+    public final Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.asObservable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> com.trello.rxlifecycle.e<T> a(@NonNull FragmentEvent event) {
-        return g.a(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final <T> com.trello.rxlifecycle.e<T> d() {
-        return g.b(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycle.bindFragment(lifecycleSubject);
     }
 }

@@ -116,9 +116,9 @@ public class ListPresenter implements OnLoadMoreListener, OnNetWorkErrorListener
                     hideEmptyView();
                     // Page 1 replaces the adapter data, and later pages append to it.
                     if (pageIndex == FIRST_PAGE)
-                        listView.getAdapter().setData(data);
+                        listView.getAdapter().setItems(data);
                     else
-                        listView.getAdapter().addData(data);
+                        listView.getAdapter().addItems(data);
 
                     lastCount = data.size();
                     if (lastCount < 20) {

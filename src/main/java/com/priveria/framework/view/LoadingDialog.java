@@ -17,6 +17,10 @@ public class LoadingDialog extends Dialog{
 
     private AnimationDrawable animation;
 
+    public LoadingDialog(Context context) {
+        this(context, R.style.dlg_common);
+    }
+
     public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
 
@@ -49,6 +53,17 @@ public class LoadingDialog extends Dialog{
     public void dismiss() {
         super.dismiss();
         animation.stop();
+    }
+
+    public void show(String msg) {
+        setTitle(msg);
+        show();
+    }
+
+    public void close() {
+        if (isShowing()) {
+            dismiss();
+        }
     }
 
     @Override

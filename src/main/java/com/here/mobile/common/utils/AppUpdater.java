@@ -9,8 +9,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
-import com.priveria.framework.util.AppUtils;
-import com.priveria.framework.util.Logger;
+import com.priveria.framework.utils.AppUtils;
+import com.priveria.framework.utils.LogUtils;
 import com.priveria.framework.rx.ResultSubscriber;
 import com.here.mobile.R;
 import com.here.mobile.api.MobileApiClient;
@@ -20,7 +20,8 @@ import com.here.mobile.view.UpgradeDialog;
 import java.io.File;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class AppUpdater {
 
@@ -35,7 +36,7 @@ public class AppUpdater {
     }
 
     private static void requestUpInfo(final Context context) {
-        MobileApiClient.getUpInfo(new ResultSubscriber<UpInfo>() {
+        MobileApiClient.getSystemCode(new ResultSubscriber<UpInfo>() {
             @Override
             public void onSuccess(UpInfo info) {
                 if (info != null) {
@@ -43,7 +44,7 @@ public class AppUpdater {
                     try {
                         remoteVersionCode = Integer.parseInt(info.getCode());
                         versionName = info.getName();
-                        Logger.log("", "" + remoteVersionCode + "" + localVersionCode);
+                        LogUtils.log("", "" + remoteVersionCode + "" + localVersionCode);
                         if (remoteVersionCode > localVersionCode) {
                             showUpdateDialog(info, context);
                         }
@@ -82,46 +83,46 @@ public class AppUpdater {
 
     @SuppressLint("SdCardPath")
     private static void downloadApk(final Context context, String url, final UpgradeDialog dialog) {
-        e_2 params = new e_2(url);
-        params.d(true);
-        params.h(Environment.getExternalStorageDirectory().getAbsolutePath() + "/heremobile" +
+        RequestParams params = new RequestParams(url);
+        params.setAutoResume(true);
+        params.setSaveFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/heremobile" +
                 ".apk");
-        org.xutils.g.d().a(params, new Callback.g<File>() {
+        x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
-            public void a(Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException e) {
 
             }
 
             @Override
-            public void a(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean b) {
                 dialog.showRetry();
                 System.out.println("" + e.toString());
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 dialog.setForceUpState(true, "");
                 installApk(context);
             }
 
             @Override
-            public void a(long total, long current, boolean isDownloading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 dialog.setMax((int) total);
                 dialog.setProgress((int) current);
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
                 dialog.showDownloading();
             }
 
             @Override
-            public void c() {
+            public void onWaiting() {
 
             }
         });

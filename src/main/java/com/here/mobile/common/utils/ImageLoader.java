@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.here.mobile.R;
 
@@ -22,12 +22,12 @@ public class ImageLoader {
                 return;
             }
         }
-        l.c(context)
-                .a(imageUrl)
-                .j()
-                .b(R.mipmap.default_head)
-                .a(DiskCacheStrategy.ALL)
-                .d(R.mipmap.default_head)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .dontAnimate()
+                .placeholder(R.mipmap.default_head)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.default_head)
+                .into(imageView);
     }
 }

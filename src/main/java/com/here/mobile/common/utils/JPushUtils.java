@@ -5,7 +5,7 @@ import android.os.Handler;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.priveria.framework.util.Logger;
+import com.priveria.framework.utils.LogUtils;
 import com.here.mobile.App;
 
 import java.util.Set;
@@ -22,10 +22,10 @@ public class JPushUtils {
             public void gotResult(int code, String resultAlias, Set<String> tags) {
                 switch (code) {
                     case 0:
-                        Logger.log(TAG, "设置别名成功！");
+                        LogUtils.log(TAG, "设置别名成功！");
                         break;
                     case 6002:
-                       Logger.log(TAG, "");
+                       LogUtils.log(TAG, "");
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {

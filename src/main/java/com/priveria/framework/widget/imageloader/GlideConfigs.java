@@ -8,7 +8,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.module.GlideModule;
-import com.priveria.framework.config.NetConfig;
+import com.priveria.framework.utils.NetConfig;
 
 import java.io.File;
 

@@ -8,8 +8,8 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
-import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Glide加载器
@@ -29,15 +29,20 @@ public class GlideImageLoader implements ImageLoader {
                     @Override
                     public DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
                         return new DataFetcher<InputStream>() {
-                            // fetching always fails
+                            private InputStream stream;
+
                             @Override
                             public InputStream loadData(Priority priority) throws Exception {
-                                throw new IOException();
+                                stream = new URL(model).openStream();
+                                return stream;
                             }
 
                             @Override
-                            public void a() {
-
+                            public void cleanup() {
+                                try {
+                                    if (stream != null) stream.close();
+                                } catch (Exception e) {
+                                }
                             }
 
                             @Override
@@ -48,14 +53,14 @@ public class GlideImageLoader implements ImageLoader {
                             }
 
                             @Override
-                            public void c() {
+                            public void cancel() {
 
                             }
                         };
                     }
                 })
-                .load(options.getUrl()).d(options.getPlaceholder())
-                .j(options.getErrorImage())
+                .load(options.getUrl()).placeholder(options.getPlaceholder())
+                .error(options.getErrorImage())
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(options.getImageView());
 
     }

@@ -180,7 +180,9 @@ public class LRecyclerView extends RecyclerView {
             return;
         }
         int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        if (layoutManager.getItemCount() > 0 && lastVisible >= layoutManager.getItemCount() - 1) {
+        // 底部视图不加载时高度可能为 0，不算可见：最后一条内容可见即到底
+        int lastRow = layoutManager.getItemCount() - (loadMoreFooter == null ? 1 : 2);
+        if (layoutManager.getItemCount() > 0 && lastVisible >= lastRow) {
             loadingMore = true;
             if (loadMoreFooter != null) {
                 loadMoreFooter.onLoading();

@@ -17,11 +17,12 @@ import java.io.File;
  */
 public class GlideConfigs implements GlideModule {
     @Override
-    public void applyOptions(Context context, GlideBuilder builder) {
+    public void applyOptions(final Context context, GlideBuilder builder) {
         builder.setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
-                File cacheDirFile = null;
+                // Without an SD card the app's own cache directory.
+                File cacheDirFile = context.getCacheDir();
                 // 判断SDCard是否存在
                 boolean sdCardExist = Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED);

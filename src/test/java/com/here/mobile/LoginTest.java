@@ -39,10 +39,7 @@ public class LoginTest {
 
     /** The class name of the next screen the activity started (skipping the permission request). */
     private static String next(Activity from) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        Intent intent = TestSupport.nextStarted(from);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 

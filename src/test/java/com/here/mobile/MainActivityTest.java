@@ -3,7 +3,6 @@ package com.here.mobile;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,16 +38,7 @@ public class MainActivityTest {
     /** Waits for the next intent the activity starts, skipping the permission request. */
     private static Intent next(Activity from) throws Exception {
         Intent[] found = new Intent[1];
-        TestSupport.waitUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        TestSupport.waitUntil(() -> (found[0] = TestSupport.nextStarted(from)) != null);
         return found[0];
     }
 

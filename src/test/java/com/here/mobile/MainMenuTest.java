@@ -56,15 +56,6 @@ public class MainMenuTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** The next started screen, past RxPermissions' request. */
-    private static Intent nextStarted(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void withdrawChecksFieldsThenWithdrawsTheBalance() throws Exception {
         support.login(PHONE);
@@ -146,13 +137,13 @@ public class MainMenuTest {
         PopupWindow more = openMore(main);
         more.getContentView().findViewById(R.id.tv_history).performClick();
         assertFalse(more.isShowing());
-        Intent history = nextStarted(main);
+        Intent history = TestSupport.nextStarted(main);
         assertEquals(H5Activity.class.getName(), history.getComponent().getClassName());
         assertEquals(ApiConfig.H5_BASE_URL + "#/awardList", history.getStringExtra("url"));
 
         openMore(main).getContentView().findViewById(R.id.tv_logout).performClick();
         assertNull(AppCacheInfo.getLoginUser().getToken());
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.here.mobile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,13 +88,18 @@ public class TestSupport extends ExternalResource {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
-    public static Activity follow(Activity from) {
+    /** The next intent the activity started, past the permission requests of RxPermissions. */
+    public static Intent nextStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        // Skips what isn't one of the app's screens (the permission request of RxPermissions).
-        while (next != null && next.getComponent() == null) {
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             next = shadowOf(from).getNextStartedActivity();
         }
+        return next;
+    }
+
+    /** Starts the activity that the given one started next, as Android would. */
+    public static Activity follow(Activity from) {
+        Intent next = nextStarted(from);
         if (next == null) {
             return null;
         }

@@ -1,7 +1,9 @@
 package com.priveria.framework;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
@@ -100,7 +102,7 @@ public class ListPresenterTest {
     }
 
     // A full page asks for the next on load-more, a short one ends the list; a refresh replaces the
-    // items. The refresh header stays open while a refresh loads.
+    // items (pulled down). The refresh header stays open while a refresh loads.
     @Test
     public void pagesUntilAShortPage() {
         RefreshHeader header = (RefreshHeader) fixedView(0);
@@ -123,7 +125,7 @@ public class ListPresenterTest {
         loadMore();
         assertEquals(Arrays.asList(1, 2), screen.pages);
 
-        screen.list.forceToRefresh();
+        pullDown();
         assertEquals(Arrays.asList(1, 2, 1), screen.pages);
         assertEquals(Collections.emptyList(), TestSupport.visibleTexts(footer()));
         idle();
@@ -173,10 +175,27 @@ public class ListPresenterTest {
     private void loadMore() {
         LRecyclerView list = screen.list;
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static void layOut(LRecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls back to the top and drags the list down well past the header's height. */
+    private void pullDown() {
+        LRecyclerView list = screen.list;
+        list.scrollToPosition(0);
+        layOut(list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 100; y <= 600; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** The view the list shows at a position of its own (refresh header first, footer last). */

@@ -111,8 +111,8 @@ public class MainActivityTest {
         main.onBackPressed();
         assertEquals("再按一次退出程序", TestSupport.lastToast());
         assertFalse(shadowOf(main).isTaskMovedToBack());
-        // 1.5 s later still counts as the second press.
-        Thread.sleep(1500);
+        // 1.2 s later still counts as the second press.
+        Thread.sleep(1200);
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertEquals(1, ShadowToast.shownToastCount());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.here.mobile.api.MobileApiClient;
 import com.here.mobile.common.AppCacheInfo;
+import com.here.mobile.config.ApiConfig;
 import com.here.mobile.model.User;
 import com.here.mobile.server.StandInServer;
 import com.priveria.framework.rx.ResultSubscriber;
@@ -18,6 +19,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,15 +28,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: the server stand-in on the app's address for each test, waiting for replies on the
- * main looper, and logging in through the app's own API client.
+ * Test support: the server stand-in on the app's address (ApiConfig.HOST) for each test, waiting for
+ * replies on the main looper, and logging in through the app's own API client.
  */
 public class TestSupport extends ExternalResource {
     public final StandInServer server = new StandInServer();
 
     @Override
     protected void before() throws Throwable {
-        server.start(18765);
+        server.start(URI.create(ApiConfig.HOST).getPort());
     }
 
     @Override

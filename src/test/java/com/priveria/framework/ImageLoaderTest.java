@@ -58,7 +58,7 @@ public class ImageLoaderTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
+        images.createContext("/head.png", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
             png.writeTo(exchange.getResponseBody());
             exchange.close();
@@ -85,8 +85,8 @@ public class ImageLoaderTest {
         assertEquals(35, shown(loaded).getIntrinsicHeight());
 
         ImageView failed = imageView();
-        // Nothing listens on port 1.
-        new GlideImageLoader().load(activity, new LoadOptions.LoadOptionsBuilder().setUrl("http://127.0.0.1:1/head.png")
+        // The image server has no such image.
+        new GlideImageLoader().load(activity, new LoadOptions.LoadOptionsBuilder().setUrl(base + "/missing.png")
                 .setImageView(failed).setErrorImage(R.mipmap.default_head).build());
         TestSupport.waitUntil(() -> shadowOf(failed.getDrawable()).getCreatedFromResId() == R.mipmap.default_head);
     }
@@ -127,8 +127,6 @@ public class ImageLoaderTest {
 
     private boolean buildsCacheIn(File root) {
         File dir = new File(root, NetConfig.CACHE_DIR);
-        // The module makes only the last directory; the one above it is made here.
-        dir.getParentFile().mkdirs();
         final DiskCache.Factory[] factory = new DiskCache.Factory[1];
         Context app = activity.getApplicationContext();
         new GlideConfigs().applyOptions(app, new GlideBuilder(app) {

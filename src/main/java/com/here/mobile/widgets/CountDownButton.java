@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.priveria.framework.rx.ResultSubscriber;
 import com.priveria.framework.utils.PhoneValidator;
+import com.priveria.framework.utils.ToastUtils;
 import com.here.mobile.api.MobileApiClient;
 
 /**
@@ -26,25 +26,25 @@ public class CountDownButton {
     /**
      * @param flag 暂未使用
      */
-    public void requestCode(final Activity activity, String phone, boolean flag) {
+    public void requestCode(Activity activity, String phone, boolean flag) {
         if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_SHORT).show();
+            ToastUtils.show("手机号不能为空");
             return;
         }
         if (!PhoneValidator.isValid(phone)) {
-            Toast.makeText(activity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            ToastUtils.show("请输入正确的手机号");
             return;
         }
         MobileApiClient.getPhoneCode(phone, new ResultSubscriber<Object>() {
             @Override
             public void onSuccess(Object o) {
-                Toast.makeText(activity, "验证码已发送", Toast.LENGTH_SHORT).show();
+                ToastUtils.show("验证码已发送");
                 startCountDown();
             }
 
             @Override
             public void onFailure(int code, String errMsg) {
-                Toast.makeText(activity, errMsg, Toast.LENGTH_SHORT).show();
+                ToastUtils.show(errMsg);
             }
         });
     }

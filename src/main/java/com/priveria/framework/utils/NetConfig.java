@@ -9,5 +9,5 @@ public class NetConfig {
     /**
      * Glide 磁盘缓存目录（外部存储下）
      */
-    public static final String CACHE_DIR = "heremobile/cache";
+    public static final String CACHE_DIR = "heremobile_cache";
 }

@@ -3,7 +3,6 @@ package com.here.mobile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,7 +61,8 @@ public class AppUpdaterTest {
         dialog.findViewById(R.id.tvForceUp).performClick();
         TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null
                 && Intent.ACTION_VIEW.equals(shadowOf(login).peekNextStartedActivity().getAction()));
-        File apk = new File(Environment.getExternalStorageDirectory(), "heremobile.apk");
+        // In the app's own folder, which other apps can't write.
+        File apk = new File(login.getExternalFilesDir(null), "heremobile.apk");
         assertTrue(apk.length() > 0);
         // The progress reached the whole file.
         ProgressBar bar = dialog.findViewById(R.id.seekBar);

@@ -3,7 +3,9 @@ package com.here.mobile;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -56,11 +58,19 @@ public class H5ActivityTest {
         H5Activity rank = open("#/orderList");
         String url = shadowOf(webView(rank)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiConfig.H5_BASE_URL + "#/orderList?userInfo="));
-        User sent = JSON.parseObject(url.substring(url.indexOf("userInfo=") + 9), User.class);
+        // The JSON goes encoded, so its quotes and braces can't break the query.
+        assertFalse(url, url.contains("\"") || url.contains("{"));
+        User sent = JSON.parseObject(Uri.decode(url.substring(url.indexOf("userInfo=") + 9)), User.class);
         assertEquals(user.getToken(), sent.getToken());
         assertEquals(user.getInvite_code(), sent.getInvite_code());
         assertEquals(View.VISIBLE, rank.findViewById(R.id.title_bar).getVisibility());
         assertEquals(View.GONE, rank.findViewById(R.id.my_titlebar2).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(rank).getSettings().getMixedContentMode());
+
+        // Another site's page gets no user.
+        Intent other = H5Activity.newIntent(RuntimeEnvironment.getApplication(), "https://example.com/page", "");
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, other).setup().get();
+        assertEquals("https://example.com/page", shadowOf(webView(page)).getLastLoadedUrl());
 
         H5Activity invite = open("#/invite");
         assertEquals(View.GONE, invite.findViewById(R.id.title_bar).getVisibility());
@@ -74,8 +84,9 @@ public class H5ActivityTest {
 
         String reply = fromPage(webView, "{\"handlerName\":\"support\",\"data\":\"copy\",\"callbackId\":\"cb_1\"}");
         assertTrue(reply, reply.contains("\"responseId\":\"cb_1\"") && reply.contains("status") && reply.contains("yes"));
-        // An unknown name gets no answer.
-        assertEquals(reply, fromPage(webView, "{\"handlerName\":\"support\",\"data\":\"scan\",\"callbackId\":\"cb_2\"}"));
+        // An unknown name is answered no.
+        reply = fromPage(webView, "{\"handlerName\":\"support\",\"data\":\"scan\",\"callbackId\":\"cb_2\"}");
+        assertTrue(reply, reply.contains("\"responseId\":\"cb_2\"") && reply.contains("no"));
 
         reply = fromPage(webView, "{\"handlerName\":\"copy\",\"data\":{\"content\":\"ABC123\"},\"callbackId\":\"cb_3\"}");
         assertTrue(reply, reply.contains("\"responseId\":\"cb_3\""));

@@ -113,6 +113,9 @@ public class JPushReceiverTest {
         received(MONEY);
         assertEquals(OpenResultActivity.class.getName(), nextStarted());
         assertEquals(1, App.getInstance().getStatus());
+        // The next notice has no money: the last one's amounts are not shown again.
+        received("{}");
+        assertNull(nextStarted());
 
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         received("{}");

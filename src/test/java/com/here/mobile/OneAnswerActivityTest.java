@@ -131,6 +131,17 @@ public class OneAnswerActivityTest {
     }
 
     @Test
+    public void endDialogComesBackWhenTheScreenIsRecreated() throws Exception {
+        OneAnswerActivity a = start(1);
+        awaitQuestion(a, "1/5");
+        a.findViewById(R.id.btn_one).performClick();
+        awaitDialog(a, "AnswerEndDialog", 10);
+        // Turning the device recreates the screen with its dialog.
+        controller.recreate();
+        assertTrue(dialog(controller.get(), "AnswerEndDialog").getDialog().isShowing());
+    }
+
+    @Test
     public void noCardsOpensThePayScreen() throws Exception {
         OneAnswerActivity a = start(0);
         await(10, a::isFinishing);

@@ -79,6 +79,18 @@ public class BaseActivityTest {
         untilStop.assertCompleted();
     }
 
+    // A stream bound during onCreate, as initData does, lasts until destroy.
+    @Test
+    public void bindingInOnCreateLastsUntilDestroy() {
+        ActivityController<OpenResultActivity> controller = Robolectric.buildActivity(OpenResultActivity.class).create();
+        TestSubscriber<Object> bound = new TestSubscriber<>();
+        Observable.never().compose(controller.get().bindToLifecycle()).subscribe(bound);
+        controller.start().resume().pause().stop();
+        bound.assertNotCompleted();
+        controller.destroy();
+        bound.assertCompleted();
+    }
+
     // The registry and LogUtils hold the activity only while it lives; the loading dialog opens and closes.
     @Test
     public void registryAndLoadingDialog() {

@@ -81,6 +81,14 @@ public class DialogsAndWidgetsTest {
         assertEquals("提交中", text(dialog, R.id.tv_loading_msg));
     }
 
+    // The usual builder order: the message is set before show.
+    @Test
+    public void messageLoadingDialogKeepsAMessageSetBeforeShow() {
+        MessageLoadingDialog dialog = new MessageLoadingDialog(activity).setMessage("提交中");
+        dialog.show();
+        assertEquals("提交中", text(dialog, R.id.tv_loading_msg));
+    }
+
     // Shown over the content: a mask and the item grid; an item click reports its position, then the menu leaves.
     @Test
     public void popMenu() {
@@ -101,6 +109,23 @@ public class DialogsAndWidgetsTest {
         assertFalse(menu.isShowing());
         idle();
         assertEquals(0, content.getChildCount());
+    }
+
+    // Reopened while leaving: the old mask and menu go when their animations end, the new ones stay.
+    @Test
+    public void popMenuReopenedWhileLeaving() {
+        PopMenu menu = new PopMenu.PopMenuBuilder().setActivity(activity).setParent(content)
+                .addItem(new PopMenuItem("邀请", null)).build();
+        menu.show();
+        idle();
+        menu.dismiss();
+        menu.show();
+        View mask = content.getChildAt(2);
+        View root = content.getChildAt(3);
+        idle();
+        assertEquals(2, content.getChildCount());
+        assertSame(mask, content.getChildAt(0));
+        assertSame(root, content.getChildAt(1));
     }
 
     @Test

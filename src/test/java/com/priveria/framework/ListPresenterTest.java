@@ -154,6 +154,26 @@ public class ListPresenterTest {
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
     }
 
+    // A failed load-more asks for the same page again; an empty page ends the list, and an empty
+    // refresh clears it.
+    @Test
+    public void retriesAndEmptyReplies() {
+        answer(page(20));
+        loadMore();
+        screen.reply.onFailure(5001, "");
+        loadMore();
+        answer(page(20));
+        loadMore();
+        answer(page(0));
+        loadMore();
+        assertEquals(Arrays.asList(1, 2, 2, 3), screen.pages);
+        assertEquals(Arrays.asList("已经到底了"), TestSupport.visibleTexts(footer()));
+
+        screen.list.forceToRefresh();
+        answer(page(0));
+        assertEquals(0, screen.adapter.getItemCount());
+    }
+
     private static ArrayList<AttetionHistroy> page(int size) {
         ArrayList<AttetionHistroy> items = new ArrayList<>();
         for (int i = 0; i < size; i++) {

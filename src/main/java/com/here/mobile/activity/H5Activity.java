@@ -29,8 +29,11 @@ import com.here.mobile.R;
 import com.here.mobile.common.AppCacheInfo;
 import com.here.mobile.common.JsBridgeClient;
 import com.here.mobile.common.utils.ActivityState;
+import com.here.mobile.config.ApiConfig;
 
 import org.json.JSONException;
+
+import java.util.Arrays;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class H5Activity extends BaseActivity implements View.OnClickListener {
@@ -114,7 +117,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         //设置UserAgent.
         settings.setUserAgentString(settings.getUserAgentString() + " sampleapp-android-" + AppUtils.getVersion());
         if(Build.VERSION.SDK_INT>=21){
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webViewClient = new MyWebViewClient(webView);
         webViewClient.setup();
@@ -128,10 +131,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             secondTitleBar.setVisibility(View.VISIBLE);
             secondTitleBar.setMiddlerTextVisable(View.GONE);
         }
+        if (!TextUtils.isEmpty(title)) {
+            titleBar.setMiddleText(title);
+        }
 
 
-        if (AppCacheInfo.getLoginUser() != null) {
-            String userStr = "userInfo=" + JSONObject.toJSONString(AppCacheInfo.getLoginUser());
+        // 用户信息只带给本应用的H5页面
+        if (AppCacheInfo.getLoginUser() != null && url.startsWith(ApiConfig.H5_BASE_URL)) {
+            String userStr = "userInfo=" + Uri.encode(JSONObject.toJSONString(AppCacheInfo.getLoginUser()));
             if (url.contains("?")) {
                 url = url + "&" + userStr;
             } else {
@@ -185,8 +192,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             registerHandler("support", new MessageHandler() {
                 @Override
                 public void handle(Object data, MessageResponse response) {
-                    if (data != null && jsMethodNames.indexOf(data.toString()) != -1) {
+                    if (data != null && Arrays.asList(jsMethodNames.split(",")).contains(data.toString())
+                            && handlers.containsKey(data.toString())) {
                         response.respond("{\"status\":\"yes\"}");
+                    } else {
+                        response.respond("{\"status\":\"no\"}");
                     }
                 }
             });
@@ -194,18 +204,20 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             registerHandler("copy", new MessageHandler() {
                 @Override
                 public void handle(Object data, MessageResponse response) {
+                    String status = "no";
                     if (data != null) {
                         try {
                             org.json.JSONObject object = new org.json.JSONObject(data.toString());
                             String content = object.getString("content");
                             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             clip.setText(content);
+                            status = "yes";
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (response != null) {
-                        response.respond("{\"status\":\"yes\"}");
+                        response.respond("{\"status\":\"" + status + "\"}");
                     }
                 }
             });

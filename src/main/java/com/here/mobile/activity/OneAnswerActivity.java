@@ -256,6 +256,7 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
         tp_progress.setVisibility(View.VISIBLE);
         tp_progress.setProgress(100);
         firstAnswer = true;
+        startRetried = false;
         requestAnswer("0", "A");
 
 
@@ -301,6 +302,10 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
      * -1/99 trigger a fresh request.
      */
     private boolean firstAnswer = true;
+    /**
+     * Set once that fresh request is sent, so a start that still answers -1/99 is not re-requested again.
+     */
+    private boolean startRetried = false;
     private Answer currentAnswer;
 
     @Override
@@ -315,9 +320,9 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Status "-1" or "99" while firstAnswer is true re-requests from "0"/"A", and repeats as long
-     * as the server keeps returning them. Later, "-1" opens the end dialog and "1" opens the
-     * waiting dialog. Any other status is treated as a question.
+     * Status "-1" or "99" while firstAnswer is true re-requests from "0"/"A" once. After that,
+     * "-1" opens the end dialog and "1" opens the waiting dialog. Any other status is treated as
+     * a question.
      */
     private void requestAnswer(String nextId, String id) {
         showLoading();
@@ -333,9 +338,10 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     LogUtils.log("ysl", "status====" + answer.getStatus());
                     if (("-1".equals(answer.getStatus()) || "99".equals(answer.getStatus())
-                    ) && firstAnswer) {
+                    ) && firstAnswer && !startRetried) {
 
                         LogUtils.log("ysl", "首次答题====");
+                        startRetried = true;
                         requestAnswer("0", "A");
                     } else if ("-1".equals(answer.getStatus())) {
                         stopCountdown();

@@ -51,7 +51,7 @@ public class JsBridgeClient extends WebViewClient {
 
     private final WebView webView;
     private final MessageHandler defaultHandler;
-    private final Map<String, MessageHandler> handlers = new HashMap<>();
+    protected final Map<String, MessageHandler> handlers = new HashMap<>();
     private boolean setUp;
 
     public JsBridgeClient(WebView webView, MessageHandler defaultHandler) {

@@ -83,6 +83,7 @@ public class JPushReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushReceiver] 用户点击打开了通知");
             if (App.getInstance().getStatus() == 1) {
+                App.getInstance().setStatus(0);
                 ShortcutBadger.removeCount(context);
             } else if(App.getInstance().getStatus() > 1){
                 int num = App.getInstance().getStatus() - 1;
@@ -152,6 +153,9 @@ public class JPushReceiver extends BroadcastReceiver {
     // 打印所有的 intent extra 数据
     private static String buildExtrasString(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
+        // 金额只取自本条推送，没有时不沿用上一条的
+        moneyAll = "";
+        moneyPeopleAll = "";
         for (String key : bundle.keySet()) {
             if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));

@@ -38,13 +38,23 @@ public class AnswerEndDialog extends DialogFragment implements DialogInterface.O
 
 
     /**
-     * The hint and OK listener are kept only in fields of this instance. No Bundle arguments are
-     * written.
+     * Used when the system recreates the dialog: the hint comes back from the arguments, and OK
+     * takes the default handling, since a listener can't be restored.
+     */
+    public AnswerEndDialog() {
+    }
+
+    /**
+     * The hint is also written to the arguments, so it survives recreation. The OK listener is
+     * kept only in a field of this instance.
      */
     @SuppressLint("ValidFragment")
     public AnswerEndDialog(String hint, View.OnClickListener okClickListener) {
         this.hint = hint;
         this.okClickListener = okClickListener;
+        Bundle args = new Bundle();
+        args.putString("hint", hint);
+        setArguments(args);
     }
 
     @Nullable
@@ -74,6 +84,9 @@ public class AnswerEndDialog extends DialogFragment implements DialogInterface.O
         closeButton = (ImageView) view.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
 
+        if (getArguments() != null) {
+            hint = getArguments().getString("hint");
+        }
         // A null or empty hint leaves the layout's own text in place.
         if (!TextUtils.isEmpty(hint)){
             hintView.setText(hint);

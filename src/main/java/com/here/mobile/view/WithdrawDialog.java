@@ -106,7 +106,7 @@ public class WithdrawDialog extends DialogFragment implements View.OnClickListen
                         ToastUtils.show("提现成功");
                         // Screens registered on the local broadcast manager for
                         // ACTION_WITHDRAW_SUCCESS receive the success notice.
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(BroadcastActions.ACTION_WITHDRAW_SUCCESS));
+                        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_WITHDRAW_SUCCESS));
                     }
 
                     @Override

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     private ActivityLifecycleListener lifecycleCallbacks = AppContext.getInstance().getConfig();
     protected LoadingDialog loadingDialog;
     /**
-     * Fed one ActivityEvent per step from onStart to onDestroy. onCreate sends no event into it.
+     * Fed one ActivityEvent per step from onCreate to onDestroy.
      */
     public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     protected Handler handler = new Handler();
@@ -55,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         className = getClass().getSimpleName();
         /*
          ** 设置布局文件并注入View

@@ -87,7 +87,7 @@ public class ListPresenter implements OnLoadMoreListener, OnNetWorkErrorListener
     public void onLoadMore() {
         loadingMore = true;
         // Example: a 20-item last page requests page 2, while 13 items, or the initial 0, mark the
-        // end without a request. An empty reply leaves lastCount holding the previous page's size.
+        // end without a request. An empty reply sets lastCount to 0.
         if (lastCount == 20) {
             pageIndex++;
             requestData();
@@ -106,11 +106,15 @@ public class ListPresenter implements OnLoadMoreListener, OnNetWorkErrorListener
         listView.loadData(pageIndex, new ResultSubscriber<ArrayList>() {
             @Override
             public void onSuccess(ArrayList data) {
-                // A null or empty reply on refresh shows the empty view. During load-more the
-                // existing items stay as they are.
+                // A null or empty reply on refresh clears the items and shows the empty view. During
+                // load-more the existing items stay as they are and the list ends.
                 if (data == null || data.size() == 0) {
+                    lastCount = 0;
                     if (!loadingMore) {
+                        listView.getAdapter().clearItems();
                         showEmptyView();
+                    } else {
+                        listView.getRecyclerView().setNoMore(true);
                     }
                 } else {
                     hideEmptyView();
@@ -137,6 +141,8 @@ public class ListPresenter implements OnLoadMoreListener, OnNetWorkErrorListener
                 // A failed load-more keeps the shown items instead of switching to the empty view.
                 if (!loadingMore) {
                     showEmptyView();
+                } else {
+                    pageIndex--;
                 }
                 listView.getRecyclerView().refreshComplete(20);
             }

@@ -11,6 +11,7 @@ public class MessageLoadingDialog extends Dialog {
 
     Context context;
     private TextView messageView;
+    private String message;
 
     public MessageLoadingDialog(Context context) {
         super(context);
@@ -31,12 +32,15 @@ public class MessageLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.loading_view);
+        if (message != null) {
+            setMessage(message);
+        }
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(false);
     }
 
     public MessageLoadingDialog setMessage(String message) {
-
+        this.message = message;
         if (messageView == null) {
             messageView = (TextView) findViewById(R.id.tv_loading_msg);
         }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.priveria.framework.utils.AppUtils;
@@ -85,7 +84,8 @@ public class AppUpdater {
     private static void downloadApk(final Context context, String url, final UpgradeDialog dialog) {
         RequestParams params = new RequestParams(url);
         params.setAutoResume(true);
-        params.setSaveFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/heremobile" +
+        // 存在本应用的专属目录，其他应用不能改写
+        params.setSaveFilePath(context.getExternalFilesDir(null).getAbsolutePath() + "/heremobile" +
                 ".apk");
         x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
@@ -132,15 +132,15 @@ public class AppUpdater {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(context, "com.here.mobile.FileProvider",
-                    new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+                    new File(context.getExternalFilesDir(null).getAbsolutePath(),
                             "heremobile.apk"));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(
-                    new File(Environment.getExternalStorageDirectory()
+                    new File(context.getExternalFilesDir(null)
                             .getAbsolutePath(), "heremobile.apk")),
                     "application/vnd.android"
                             + ".package-archive");

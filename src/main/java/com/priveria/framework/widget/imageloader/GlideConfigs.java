@@ -30,7 +30,8 @@ public class GlideConfigs implements GlideModule {
                     cacheDirFile = Environment.getExternalStorageDirectory();
                 }
 
-                // The cache lives in NetConfig.CACHE_DIR under the external storage root.
+                // The cache lives in NetConfig.CACHE_DIR under the external storage root, or under
+                // the app's cache directory without an SD card.
                 File cacheDir = new File(cacheDirFile + File.separator + NetConfig.CACHE_DIR);
 
                 // 判断目录是否存在 不存在则创建

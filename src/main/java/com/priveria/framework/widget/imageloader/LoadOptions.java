@@ -56,6 +56,11 @@ public class LoadOptions {
             return this;
         }
 
+        public LoadOptionsBuilder setPlaceholder(int placeholder) {
+            this.placeholder = placeholder;
+            return this;
+        }
+
         public LoadOptionsBuilder setErrorImage(int errorImage) {
             this.errorImage = errorImage;
             return this;

@@ -179,11 +179,12 @@ public class PopMenu {
         closeButton.setVisibility(View.GONE);
 
         if (showing && gridLayout != null) {
+            final RelativeLayout oldRoot = rootLayout;
             animateOut(gridLayout, new AnimatorListenerAdapter() {
                 public void onAnimationEnd(Animator animation) {
-                    // rootLayout leaves parent only when the slide-out ends; the mask is removed
+                    // oldRoot leaves parent only when the slide-out ends; the mask is removed
                     // separately at the end of its 300ms fade.
-                    parent.removeView(rootLayout);
+                    parent.removeView(oldRoot);
                 }
             });
             showing = false;
@@ -319,6 +320,7 @@ public class PopMenu {
         if (container != null) {
             // The grid slides down one screen height over duration ms, 300 by default.
             container.animate().translationY(screenHeight).setDuration(duration).setListener(listener).start();
+            final View oldMask = maskView;
             AlphaAnimation animation = new AlphaAnimation(1.0f,0f);
             animation.setDuration(300);
             maskView.startAnimation(animation);
@@ -330,7 +332,7 @@ public class PopMenu {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    parent.removeView(maskView);
+                    parent.removeView(oldMask);
                 }
 
                 @Override
@@ -344,7 +346,7 @@ public class PopMenu {
 
     /**
      * Drives translationY from "from" to "to". Each call creates a new spring on the shared
-     * springSystem.
+     * springSystem, destroyed once it comes to rest.
      */
     private void animateSpring(final View item, float from, float to, double tension, double friction) {
         Spring spring = springSystem.createSpring();
@@ -358,6 +360,11 @@ public class PopMenu {
             public void onSpringUpdate(Spring spring) {
                 float value = (float) spring.getCurrentValue();
                 item.setTranslationY(value);
+            }
+
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                spring.destroy();
             }
         });
 

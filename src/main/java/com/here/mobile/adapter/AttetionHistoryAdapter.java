@@ -24,8 +24,8 @@ public class AttetionHistoryAdapter extends ListBaseAdapter<AttetionHistroy> {
     @Override
     public void onBindItem(SuperViewHolder holder, int position) {
         AttetionHistroy history = items.get(position);
-        holder.setText2(R.id.tv_count, history.getCount())
-                .setText2(R.id.tv_money, history.getMoney())
-                .setText2(R.id.tv_time, history.getTime());
+        holder.setText(R.id.tv_count, history.getCount())
+                .setText(R.id.tv_money, history.getMoney())
+                .setText(R.id.tv_time, history.getTime());
     }
 }

@@ -24,8 +24,8 @@ public class CoinRuleAdapter extends ListBaseAdapter<CoinRule> {
     @Override
     public void onBindItem(SuperViewHolder holder, int position) {
         CoinRule rule = items.get(position);
-        holder.setText2(R.id.tv_name, rule.getName())
-                .setText2(R.id.tv_price, "￥" + rule.getPrice());
+        holder.setText(R.id.tv_name, rule.getName())
+                .setText(R.id.tv_price, "￥" + rule.getPrice());
         holder.itemView.setBackgroundColor(context.getResources().getColor(
                 rule.isSelect() ? R.color.coin_rule_selected : R.color.coin_rule_normal));
     }

@@ -36,18 +36,18 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         return findView(id);
     }
 
-    public SuperViewHolder setVisibility2(@IdRes int id, int visibility) {
+    public SuperViewHolder setVisibility(@IdRes int id, int visibility) {
         View v = findView(id);
         v.setVisibility(visibility);
         return this;
     }
 
-    public SuperViewHolder setText2(@IdRes int id, String str) {
+    public SuperViewHolder setText(@IdRes int id, String str) {
         findTextView(id).setText(str);
         return this;
     }
 
-    public SuperViewHolder setOnClickListener2(@IdRes int id, View.OnClickListener listener) {
+    public SuperViewHolder setOnClickListener(@IdRes int id, View.OnClickListener listener) {
         findView(id).setOnClickListener(listener);
         return this;
     }

@@ -58,7 +58,7 @@ public class PopMenu {
 
     private SpringSystem springSystem = SpringSystem.create();
 
-    private OnItemClickListener2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     private RelativeLayout rootLayout;
 
@@ -393,7 +393,7 @@ public class PopMenu {
         private int radius = 40;
         private int padding = 15;
         private Activity activity;
-        private OnItemClickListener2 listener;
+        private OnItemClickListener listener;
         private ViewGroup parent;
 
         public PopMenuBuilder setActivity(Activity activity) {
@@ -411,7 +411,7 @@ public class PopMenu {
             return this;
         }
 
-        public PopMenuBuilder setDuration2(int duration) {
+        public PopMenuBuilder setDuration(int duration) {
             this.duration = duration;
             return this;
         }
@@ -436,7 +436,7 @@ public class PopMenu {
             return this;
         }
 
-        public PopMenuBuilder setItemClickListener(OnItemClickListener2 listener) {
+        public PopMenuBuilder setItemClickListener(OnItemClickListener listener) {
             this.listener = listener;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.priveria.framework.widget.popmenu;
 
-public interface OnItemClickListener2 {
+public interface OnItemClickListener {
     /**
      * position is the item's index in addItem order; called just before the menu dismisses.
      */

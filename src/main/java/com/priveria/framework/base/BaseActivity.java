@@ -38,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      * Read once when the instance is built, so a listener set on AppContext later is not seen by
      * this activity. Null means no callbacks.
      */
-    private ActivityLifecycleListener lifecycleCallbacks = AppContext.getInstance().getConfig();
+    private ActivityLifecycleListener lifecycleCallbacks = AppContext.getInstance().getActivityListener();
     protected LoadingDialog loadingDialog;
     /**
      * Fed one ActivityEvent per step from onCreate to onDestroy.

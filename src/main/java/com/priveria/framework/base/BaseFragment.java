@@ -25,14 +25,14 @@ import rx.subjects.BehaviorSubject;
 
 /**
  * Base fragment. The view is inflated once and reused across view recreations. Each lifecycle step
- * is sent to lifecycleSubject and to the listener from AppContext.getNavigator().
+ * is sent to lifecycleSubject and to the listener from AppContext.getFragmentListener().
  */
 public abstract class BaseFragment extends Fragment implements FragmentLifecycleProvider {
     protected String className;
     protected View rootView;
     protected LoadingDialog loadingDialog;
     /**
-     * Null until onCreate fetches it, and stays null when no navigator is set, so every call
+     * Null until onCreate fetches it, and stays null when no fragment listener is set, so every call
      * checks it.
      */
     private FragmentLifecycleListener lifecycleCallbacks = null;
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements FragmentLifecycle
         super.onCreate(savedInstanceState);
         className = getClass().getSimpleName();
         lifecycleSubject.onNext(FragmentEvent.CREATE);
-        lifecycleCallbacks = AppContext.getInstance().getNavigator();
+        lifecycleCallbacks = AppContext.getInstance().getFragmentListener();
         if (lifecycleCallbacks != null)
             lifecycleCallbacks.onFragmentCreate(this);
     }

@@ -3,7 +3,7 @@ package com.priveria.framework.base;
 import android.support.v4.app.Fragment;
 
 /**
- * Taken from AppContext.getNavigator() in BaseFragment.onCreate. There are no attach or detach
+ * Taken from AppContext.getFragmentListener() in BaseFragment.onCreate. There are no attach or detach
  * calls, and onFragmentViewCreated runs before super.onViewCreated.
  */
 public interface FragmentLifecycleListener {

@@ -27,10 +27,10 @@ public class AppContext {
     public void setContext(Context context) {
         this.context = context;
     }
-    public ActivityLifecycleListener getConfig() {
+    public ActivityLifecycleListener getActivityListener() {
         return provider != null ? provider.getActivityListener() : null;
     }
-    public FragmentLifecycleListener getNavigator() {
+    public FragmentLifecycleListener getFragmentListener() {
         return provider != null ? provider.getFragmentListener() : null;
     }
 }

@@ -129,7 +129,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         } else {
             titleBar.setVisibility(View.GONE);
             secondTitleBar.setVisibility(View.VISIBLE);
-            secondTitleBar.setMiddlerTextVisable(View.GONE);
+            secondTitleBar.setMiddleTextVisible(View.GONE);
         }
         if (!TextUtils.isEmpty(title)) {
             titleBar.setMiddleText(title);

@@ -59,7 +59,7 @@ public class MyTitleBar extends RelativeLayout {
         middleView.setText(text);
     }
 
-    public void setMiddlerTextVisable(int visibility) {
+    public void setMiddleTextVisible(int visibility) {
         middleView.setVisibility(visibility);
     }
 

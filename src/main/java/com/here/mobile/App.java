@@ -18,7 +18,7 @@ public class App extends BaseApplication
     private static App instance;
 
     private String channel;
-    private int status = 0;
+    private int badgeCount = 0;
 
 
     @Override
@@ -50,17 +50,17 @@ public class App extends BaseApplication
         return new AppConfig();
     }
 
-    public int getStatus() {
-        return status;
+    public int getBadgeCount() {
+        return badgeCount;
     }
 
     /**
-     * 设置状态值
+     * 设置角标数
      *
-     * @param status
+     * @param badgeCount
      */
-    public void setStatus(int status) {
-        this.status = status;
+    public void setBadgeCount(int badgeCount) {
+        this.badgeCount = badgeCount;
     }
 
 

@@ -80,7 +80,7 @@ public class JPushReceiverTest {
             }
         }
         assertEquals("hello", sent.getStringExtra("message"));
-        assertEquals(1, App.getInstance().getStatus());
+        assertEquals(1, App.getInstance().getBadgeCount());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class JPushReceiverTest {
         Robolectric.buildActivity(OpenResultActivity.class, OpenResultActivity.createIntent(app, "1", "1")).setup();
         received(MONEY);
         assertEquals(OpenResultActivity.class.getName(), nextStarted());
-        assertEquals(1, App.getInstance().getStatus());
+        assertEquals(1, App.getInstance().getBadgeCount());
         // The next notice has no money: the last one's amounts are not shown again.
         received("{}");
         assertNull(nextStarted());

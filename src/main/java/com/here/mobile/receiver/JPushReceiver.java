@@ -56,8 +56,8 @@ public class JPushReceiver extends BroadcastReceiver {
             Log.d(TAG, "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface
                     .EXTRA_MESSAGE));
             sendMessageBroadcast(context, bundle);
-            int num = App.getInstance().getStatus() + 1;
-            App.getInstance().setStatus(num);
+            int num = App.getInstance().getBadgeCount() + 1;
+            App.getInstance().setBadgeCount(num);
             ShortcutBadger.applyCount(App.getInstance().getApplicationContext(), num);
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(JPushInterface
                     .ACTION_MESSAGE_RECEIVED));
@@ -67,8 +67,8 @@ public class JPushReceiver extends BroadcastReceiver {
             Log.d(TAG, "[JPushReceiver] 接收到推送下来的通知");
             Log.d(TAG, "[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface
                     .EXTRA_NOTIFICATION_ID));
-            int num = App.getInstance().getStatus() + 1;
-            App.getInstance().setStatus(num);
+            int num = App.getInstance().getBadgeCount() + 1;
+            App.getInstance().setBadgeCount(num);
             ShortcutBadger.applyCount(context, num);
             if(!TextUtils.isEmpty(moneyAll)) {
                 LogUtils.log("JPush", ""+moneyAll);
@@ -82,12 +82,12 @@ public class JPushReceiver extends BroadcastReceiver {
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushReceiver] 用户点击打开了通知");
-            if (App.getInstance().getStatus() == 1) {
-                App.getInstance().setStatus(0);
+            if (App.getInstance().getBadgeCount() == 1) {
+                App.getInstance().setBadgeCount(0);
                 ShortcutBadger.removeCount(context);
-            } else if(App.getInstance().getStatus() > 1){
-                int num = App.getInstance().getStatus() - 1;
-                App.getInstance().setStatus(num);
+            } else if(App.getInstance().getBadgeCount() > 1){
+                int num = App.getInstance().getBadgeCount() - 1;
+                App.getInstance().setBadgeCount(num);
                 ShortcutBadger.applyCount(context, num);
             }
             if(bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {

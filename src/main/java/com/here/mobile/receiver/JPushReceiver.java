@@ -109,15 +109,15 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             LogUtils.log("JPush", "前台是否运行>>" + isForeground+" |" + "后台是否运行>>>"+isBackground);
             if(!isForeground && !isBackground){
-                Intent grintent = null;
+                Intent launchIntent = null;
                 if(!StringUtils.isEmpty(AppCacheInfo.getLoginUser().getToken())) {
-                   grintent = new Intent(context, MainActivity.class);
+                   launchIntent = new Intent(context, MainActivity.class);
                 }else {
-                  grintent = new Intent(context, SplashActivity.class);
+                  launchIntent = new Intent(context, SplashActivity.class);
                 }
-                grintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(grintent);
+                context.startActivity(launchIntent);
                 try {
                     Thread.sleep(500);
                 }catch (Exception e) {
@@ -127,15 +127,15 @@ public class JPushReceiver extends BroadcastReceiver {
                     context.startActivity(OpenResultActivity.createIntent(context, moneyAll,moneyPeopleAll));
                 }
             }else {
-                Intent i = null;
+                Intent openIntent = null;
                 if (!TextUtils.isEmpty(moneyAll) && !TextUtils.isEmpty(moneyPeopleAll)) {
-                    i = OpenResultActivity.createIntent(context, moneyAll,moneyPeopleAll);
+                    openIntent = OpenResultActivity.createIntent(context, moneyAll,moneyPeopleAll);
                 } else {
-                    i = new Intent(context, MainActivity.class);
+                    openIntent = new Intent(context, MainActivity.class);
                 }
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(i);
+                context.startActivity(openIntent);
             }
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             Log.d(TAG, "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -170,7 +170,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     org.json.JSONObject json = new org.json.JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         if ("money_all".equals(myKey)) {
                             moneyAll = json.optString(myKey);
                         }

@@ -201,9 +201,9 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private static AnswerEndDialog dialog1;
+    private static AnswerEndDialog endDialog;
 
-    private static WaitingOpenDialog dialog2;
+    private static WaitingOpenDialog waitingDialog;
 
     @Override
     public void onClick(View v) {
@@ -211,9 +211,9 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
             // Dismisses the end dialog and starts over from the first question.
             case R.id.btn_ok:
 
-                if (dialog1 != null &&
-                        dialog1.getDialog() != null) {
-                    dialog1.getDialog().dismiss();
+                if (endDialog != null &&
+                        endDialog.getDialog() != null) {
+                    endDialog.getDialog().dismiss();
                 }
                 resetAnswer();
 
@@ -324,9 +324,9 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
      * "-1" opens the end dialog and "1" opens the waiting dialog. Any other status is treated as
      * a question.
      */
-    private void requestAnswer(String nextId, String id) {
+    private void requestAnswer(String questionId, String option) {
         showLoading();
-        MobileApiClient.startAnswer(nextId, id, new ResultSubscriber<Answer>() {
+        MobileApiClient.startAnswer(questionId, option, new ResultSubscriber<Answer>() {
             @Override
             public void onSuccess(Answer answer) {
                 dismissLoading();
@@ -345,13 +345,13 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
                         requestAnswer("0", "A");
                     } else if ("-1".equals(answer.getStatus())) {
                         stopCountdown();
-                        dialog1 = new AnswerEndDialog("", OneAnswerActivity.this);
-                        dialog1.show(getSupportFragmentManager(), "AnswerEndDialog");
+                        endDialog = new AnswerEndDialog("", OneAnswerActivity.this);
+                        endDialog.show(getSupportFragmentManager(), "AnswerEndDialog");
                     }
                     else if ("1".equals(answer.getStatus())) {
                         stopCountdown();
-                        dialog2 = new WaitingOpenDialog();
-                        dialog2.show(getSupportFragmentManager(), "WaitingOpenDialog");
+                        waitingDialog = new WaitingOpenDialog();
+                        waitingDialog.show(getSupportFragmentManager(), "WaitingOpenDialog");
                     } else {
                         try {
                             // Empty or "0" keeps the previous value. A parse failure skips the
@@ -474,8 +474,8 @@ public class OneAnswerActivity extends BaseActivity implements View.OnClickListe
 
                         //时间倒计时结束，开启对应失败的弹窗提示
                         if (activity != null && !activity.isFinishing()) {
-                            dialog1 = new AnswerEndDialog("时间到  答题机会终止", activity);
-                            dialog1.show(activity.getSupportFragmentManager(), "AnswerEndDialog");
+                            endDialog = new AnswerEndDialog("时间到  答题机会终止", activity);
+                            endDialog.show(activity.getSupportFragmentManager(), "AnswerEndDialog");
 
                         }
                     }

@@ -22,14 +22,14 @@ public interface MobileApi {
      */
     @FormUrlEncoded
     @POST("Register/get_phone_code")
-    Observable<Result<Object>> getPhoneCode(@Field("phone") String username);
+    Observable<Result<Object>> getPhoneCode(@Field("phone") String phone);
 
     /**
      * 手机验证码注册或登录
      */
     @FormUrlEncoded
     @POST("Register/register_phone")
-    Observable<Result<User>> registerPhone(@Field("phone") String username,
+    Observable<Result<User>> registerPhone(@Field("phone") String phone,
                                   @Field("code") String code);
 
 
@@ -67,7 +67,7 @@ public interface MobileApi {
     @FormUrlEncoded
     @POST("Register/password_login")
     Observable<Result<User>> passwordLogin(
-            @Field("phone") String username, @Field("password") String password);
+            @Field("phone") String phone, @Field("password") String password);
 
 
     /**

@@ -23,12 +23,12 @@ public class MobileApiClient extends BaseApiClient {
         subscribe(api.getPhoneCode(phone), callback);
     }
 
-    public static void registerPhone(String username, String code, ResultSubscriber<User> callback) {
-        subscribe(api.registerPhone(username, code), callback);
+    public static void registerPhone(String phone, String code, ResultSubscriber<User> callback) {
+        subscribe(api.registerPhone(phone, code), callback);
     }
 
-    public static void passwordLogin(String username, String code, ResultSubscriber<User> callback) {
-        subscribe(api.passwordLogin(username, code), callback);
+    public static void passwordLogin(String phone, String password, ResultSubscriber<User> callback) {
+        subscribe(api.passwordLogin(phone, password), callback);
     }
 
     public static void changePassword(String newPassword, ResultSubscriber<Object> callback
@@ -52,8 +52,8 @@ public class MobileApiClient extends BaseApiClient {
         subscribe(api.getAlipayInfo(money,"Android"),callback);
     }
 
-    public static void startAnswer(String questionID, String answer, ResultSubscriber<Answer> callback) {
-        subscribe(api.startAnswer(questionID, answer), callback);
+    public static void startAnswer(String questionId, String answer, ResultSubscriber<Answer> callback) {
+        subscribe(api.startAnswer(questionId, answer), callback);
     }
 
 
@@ -67,10 +67,10 @@ public class MobileApiClient extends BaseApiClient {
         subscribe(api.getSystemCode("Android"),callback);
     }
 
-    public static void askForWithdrawals(String money, String platform, String payName
-    , String payAccount, ResultSubscriber<Object> callback){
+    public static void askForWithdrawals(String money, String platform, String payAccount
+    , String payName, ResultSubscriber<Object> callback){
 
-        subscribe(api.askForWithdrawals(money,platform,payName,payAccount),callback);
+        subscribe(api.askForWithdrawals(money,platform,payAccount,payName),callback);
     }
 
     public static void getScrollInfo(ResultSubscriber<ScrollInfo> callback){

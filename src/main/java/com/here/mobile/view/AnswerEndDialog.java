@@ -126,9 +126,9 @@ public class AnswerEndDialog extends DialogFragment implements DialogInterface.O
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Back is consumed here. Other keys return false and keep their default handling.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             getDialog().dismiss();
             Activity activity = LogUtils.getActivityByName(OneAnswerActivity.class.getSimpleName());
             if (activity != null){

@@ -58,7 +58,7 @@ public class WaitingOpenDialog extends DialogFragment implements DialogInterface
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Uses the full display width. Together with MATCH_PARENT height and top gravity, the
             // dialog covers the screen from the top.
-            int width = dm.widthPixels * 1;
+            int width = dm.widthPixels;
 
             dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setGravity(Gravity.TOP);
@@ -81,9 +81,9 @@ public class WaitingOpenDialog extends DialogFragment implements DialogInterface
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Back is consumed, so it never falls through to the activity. Other keys return false.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             getDialog().dismiss();
             Activity activity = LogUtils.getActivityByName(OneAnswerActivity.class.getSimpleName());
             if (activity != null){

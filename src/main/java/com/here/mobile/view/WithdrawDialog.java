@@ -110,8 +110,8 @@ public class WithdrawDialog extends DialogFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        ToastUtils.show(s);
+                    public void onFailure(int code, String msg) {
+                        ToastUtils.show(msg);
                     }
                 });
 

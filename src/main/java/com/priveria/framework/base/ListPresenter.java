@@ -135,7 +135,7 @@ public class ListPresenter implements OnLoadMoreListener, OnNetWorkErrorListener
             }
 
             @Override
-            public void onFailure(int i, String message) {
+            public void onFailure(int code, String message) {
                 if (!TextUtils.isEmpty(message))
                     listView.showToast(message);
                 // A failed load-more keeps the shown items instead of switching to the empty view.

@@ -94,7 +94,7 @@ public class AppUpdater {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 dialog.showRetry();
                 System.out.println("" + e.toString());
             }

@@ -36,8 +36,8 @@ public class PopSubView extends LinearLayout {
      * Every constructor ends here, so the icon and title views exist before any setPopMenuItem
      * call.
      */
-    public PopSubView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public PopSubView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView(context);
     }
 

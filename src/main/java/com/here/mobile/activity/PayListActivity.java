@@ -76,9 +76,9 @@ public class PayListActivity extends BaseActivity {
                             showToast("充值成功");
                             // On success this finishes PayActivity, found by its simple class
                             // name, and then itself. The user leaves both payment screens.
-                            Activity act1 = LogUtils.getActivityByName(PayActivity.class.getSimpleName());
-                            if (null != act1) {
-                                act1.finish();
+                            Activity payActivity = LogUtils.getActivityByName(PayActivity.class.getSimpleName());
+                            if (null != payActivity) {
+                                payActivity.finish();
                             }
 
                         finish();

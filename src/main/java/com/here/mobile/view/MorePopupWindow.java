@@ -107,8 +107,8 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
                 // The cached login is cleared before the login screen starts, so that screen
                 // starts with no cached user.
                 AppCacheInfo.clearLoginUser();
-                Intent intent1 = new Intent(context, LoginActivity.class);
-                context.startActivity(intent1);
+                Intent loginIntent = new Intent(context, LoginActivity.class);
+                context.startActivity(loginIntent);
                 // MainActivity is finished only if it is still found. The login screen started
                 // above remains either way.
                 Activity activity = LogUtils.getActivityByName(MainActivity.class.getSimpleName());

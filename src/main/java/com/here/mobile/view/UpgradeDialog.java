@@ -160,10 +160,10 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         progressBar.setProgress(progress);
         // Multiplying in BigDecimal avoids int overflow for large values. The quotient keeps scale
         // 0 and rounds up: 50 of 200 gives 25, and 1 of 3 gives 34.
-        BigDecimal progress_ = new BigDecimal(progress).multiply(new BigDecimal(100));
-        BigDecimal maxProgress_ = new BigDecimal(maxProgress);
-        forceUpText.setText("已下载"+ progress_.divide(maxProgress_, RoundingMode.UP) + "%");
-        okText.setText("已下载"+ progress_.divide(maxProgress_, RoundingMode.UP) + "%");
+        BigDecimal scaledProgress = new BigDecimal(progress).multiply(new BigDecimal(100));
+        BigDecimal max = new BigDecimal(maxProgress);
+        forceUpText.setText("已下载"+ scaledProgress.divide(max, RoundingMode.UP) + "%");
+        okText.setText("已下载"+ scaledProgress.divide(max, RoundingMode.UP) + "%");
     }
 
     public void showDownloading(){

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable;
 
 public abstract class ResultSubscriber<T> implements Observer<Result<T>> {
 
-    private final int defaultCode = 0;
+    private final int successCode = 0;
 
 
     @Override
@@ -25,7 +25,7 @@ public abstract class ResultSubscriber<T> implements Observer<Result<T>> {
     }
 
     public void handleResult(Result<T> result){
-        if (result.getCode() == defaultCode){
+        if (result.getCode() == successCode){
             onSuccess(result.getData());
         }else {
             if (result.getCode() ==110){ // 110: 发送登出广播

@@ -161,9 +161,9 @@ public class PopMenu {
         parent.addView(rootLayout);
 
 
-        AlphaAnimation animation1 = new AlphaAnimation(0, 1);
-        animation1.setDuration(300);
-        maskView.startAnimation(animation1);
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(300);
+        maskView.startAnimation(fadeIn);
 
         animateItemsIn(gridLayout);
 

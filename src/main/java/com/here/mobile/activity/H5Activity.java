@@ -159,7 +159,6 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
     }
 
 

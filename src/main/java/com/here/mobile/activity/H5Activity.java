@@ -256,15 +256,15 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             LogUtils.log("dev", "url>>" + url);
-            boolean flag=true;
+            boolean overridden=true;
             if (url.startsWith("invitecodeshare://")) {//邀请码分享
                 ActivityState.openInviteShare(H5Activity.this);
             } else if (url.startsWith("copy://")) {
                 // copy:// links are not loaded
             } else {
-                flag=super.shouldOverrideUrlLoading(webView, url);
+                overridden=super.shouldOverrideUrlLoading(webView, url);
             }
-            return flag;
+            return overridden;
         }
 
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update check from the login screen, the download and the install (job 13). */
+/** The update check from the login screen, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
     @Rule

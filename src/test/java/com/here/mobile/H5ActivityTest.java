@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The H5 pages with their JS bridge (job 11). */
+/** The H5 pages with their JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push messages and notices through the manifest's JPushReceiver (job 14). */
+/** Push messages and notices through the manifest's JPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private static final String MONEY = "{\"money_all\":\"100\",\"money_people_all\":\"12\"}";

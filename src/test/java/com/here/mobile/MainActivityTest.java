@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 12 and 16: the main screen, starting a round, rating, forced logout; Back twice. */
+/** The main screen, starting a round, rating, forced logout; Back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String PHONE = "13900139000";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's withdraw dialog (job 8), more menu (job 9) and invite dialog (job 10). */
+/** The main screen's withdraw dialog, more menu and invite dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static final String PHONE = "13800000001";

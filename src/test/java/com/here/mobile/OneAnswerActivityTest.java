@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: a quiz round against the stand-in's five questions (right letters B, C, A, D, C).
+ * A quiz round against the stand-in's five questions (right letters B, C, A, D, C).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneAnswerActivityTest {

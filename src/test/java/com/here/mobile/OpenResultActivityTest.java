@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 15: the result screen shows the number of winners and the money from its intent.
+ * The result screen shows the number of winners and the money from its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenResultActivityTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the pay screen's invite code, its copy, the share and the way to the packs.
+ * The pay screen's invite code, its copy, the share and the way to the packs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {

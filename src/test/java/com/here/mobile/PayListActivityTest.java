@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: the six packs and a tap's payment, unpaid by default, "9000" only when set here.
+ * The six packs and a tap's payment, unpaid by default, "9000" only when set here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayListActivityTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 17 and 18: the rank screen and the history screen. */
+/** The rank screen and the history screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RankAndHistoryScreensTest {
     // Three rank tabs over three rank pages: a tab tap turns the pager, a settled swipe selects the tab.

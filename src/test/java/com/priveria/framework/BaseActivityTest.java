@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: BaseActivity and BaseFragment through the app's screens. */
+/** BaseActivity and BaseFragment through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     @Rule

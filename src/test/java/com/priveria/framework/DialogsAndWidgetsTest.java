@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 25: the dialogs, PopMenu, TabFragmentSwitcher, MsgViewHelper, InflatedLayout, SlideAnimUtils. */
+/** The dialogs, PopMenu, TabFragmentSwitcher, MsgViewHelper, InflatedLayout, SlideAnimUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsAndWidgetsTest {
     private AppCompatActivity activity;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: images through Glide from a small image server. */
+/** Images through Glide from a small image server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     private HttpServer images;

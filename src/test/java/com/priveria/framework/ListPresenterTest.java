@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: ListPresenter paging a BaseListActivity, with its refresh header and load-more footer. */
+/** ListPresenter paging a BaseListActivity, with its refresh header and load-more footer. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPresenterTest {
     /** A caller of the list base (no app screen uses it): the test answers its pages. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: ResultSubscriber's codes and errors, ResultUnwrapper, MobileApiClient's replies. */
+/** ResultSubscriber's codes and errors, ResultUnwrapper, MobileApiClient's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultSubscriberTest {
     @Rule

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
 
     protected void  initImmersion(){
-        ImmersiveUtils.setImmersive(this, (View) null);
+        ImmersiveUtils.setImmersive(this, null);
     }
 
 

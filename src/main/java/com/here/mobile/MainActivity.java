@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (info != null) {
                     if (info.getAnswer_record() != null) {
                         List<ScrollInfo.AnswerRecordBean> answerRecord = info.getAnswer_record();
-                        for (int i = 0; i < answerRecord.size(); i = i + 1) {
+                        for (int i = 0; i < answerRecord.size(); i++) {
                             ScrollInfo.AnswerRecordBean former = answerRecord.get(i);
                             ScrollInfo.AnswerRecordBean latter;
                             if (i + 1 < answerRecord.size()) {
